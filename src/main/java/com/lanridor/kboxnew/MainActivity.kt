@@ -10,12 +10,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import c.c.b.c.a.d_2
-import c.c.b.c.a.e_2
-import c.c.b.c.a.s
-import c.c.b.c.a.w.b_2
-import c.c.b.c.a.w.g_2
-import c.e.a.u.g.c_2
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.VideoController
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.google.android.exoplayer2.offline.DownloadService
 import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
@@ -65,33 +65,33 @@ class MainActivity : AppCompatActivity() {
     /**
      * Once an ad is stored here, back presses open the ad popup instead of leaving.
      */
-    fun setNativeAd(ad: g_2) {
+    fun setNativeAd(ad: UnifiedNativeAd) {
         this.nativeAd = ad
     }
 
     fun loadNativeAd() {
-        val builder = d_2.a(baseContext, "YOUR_NATIVE_AD_UNIT_ID")
+        val builder = AdLoader.Builder(baseContext, "YOUR_NATIVE_AD_UNIT_ID")
 
-        builder.a(g_2.a { ad -> setNativeAd(ad) })
+        builder.forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { ad -> setNativeAd(ad) })
         val videoOptions = AdEventListener()
-        builder.a(videoOptions)
+        builder.withAdListener(videoOptions)
 
 
-        val adOptions = b_2.a().a()
-        builder.a(adOptions)
+        val adOptions = NativeAdOptions.Builder().build()
+        builder.withNativeAdOptions(adOptions)
 
-        val adLoader = builder.a()
-        adLoader.apply { a(e_2.a().a()) }
+        val adLoader = builder.build()
+        adLoader.apply { loadAd(AdRequest.Builder().build()) }
     }
 
     /**
      * Stays null until the load callback fires; while null, back behaves as usual.
      */
-    private var nativeAd: g_2? = null //广告对象
+    private var nativeAd: UnifiedNativeAd? = null //广告对象
 
-    class AdEventListener : c.c.b.c.a.c_2() {
-        override fun v() {
-            super.s()
+    class AdEventListener : com.google.android.gms.ads.AdListener() {
+        override fun onAdLoaded() {
+            super.onAdClosed()
         }
     }
 
@@ -119,47 +119,47 @@ class MainActivity : AppCompatActivity() {
         if (ad != null) {
             val popup = LayoutInflater.from(this)
             val view = popup.inflate(R.layout.item_nav_ad, null)
-            val popupState = c_2.a(this)
-            popupState.a(view)
-            popupState.a(false)
-            popupState.b(false)
-            popupState.b(findViewById<BottomNavigationView>(R.id.nav))
+            val popupState = QMUIPopups.fullScreenPopup(this)
+            popupState.addView(view)
+            popupState.dismissIfOutsideTouch(false)
+            popupState.closeBtn(false)
+            popupState.show(findViewById<BottomNavigationView>(R.id.nav))
 
             val navad = view.findViewById<UnifiedNativeAdView>(R.id.navad)
             val admedie = navad.findViewById<MediaView>(R.id.ad_media)
             val adbg = navad.findViewById<ImageView>(R.id.iv_bg)
             navad.mediaView = admedie
-            val videoController = ad.k()
-            videoController.a(VideoLifecycleListener())
-            val videoContent = ad.g()
+            val videoController = ad.videoController
+            videoController.setVideoLifecycleCallbacks(VideoLifecycleListener())
+            val videoContent = ad.mediaContent
             // Media content is tried first; otherwise the static image view replaces the media
             // view.
             if (videoContent != null) {
                 admedie.setMediaContent(videoContent)
                 admedie.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-            } else if (videoController.a()) {
-                admedie.setMediaContent(ad.g())
+            } else if (videoController.hasVideoContent()) {
+                admedie.setMediaContent(ad.mediaContent)
                 admedie.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
             } else {
                 navad.imageView = adbg
                 admedie.visibility = View.GONE
                 adbg.visibility = View.VISIBLE
-                val images = ad.f()
+                val images = ad.images
                 // An empty image list leaves the background without a drawable.
                 if (images.size > 0) {
                     val image = images[0]
-                    adbg.setImageDrawable(image.a())
+                    adbg.setImageDrawable(image.drawable)
                 }
             }
             navad.headlineView = navad.findViewById<TextView>(R.id.tv_title)
             navad.bodyView = navad.findViewById<TextView>(R.id.tv_des)
             navad.callToActionView = navad.findViewById<Button>(R.id.bt_openad)
             navad.iconView = navad.findViewById<ImageView>(R.id.iv_ad_icon)
-            (navad.headlineView as TextView).text = ad.d()
-            (navad.bodyView as TextView).text = ad.b()
-            (navad.callToActionView as QMUIAlphaButton).text = ad.c()
-            if (ad.e() != null) {
-                c.a.a.b_2.a(this).d(ad.e()!!.a()).a(navad.iconView as ImageView)
+            (navad.headlineView as TextView).text = ad.headline
+            (navad.bodyView as TextView).text = ad.body
+            (navad.callToActionView as QMUIAlphaButton).text = ad.callToAction
+            if (ad.icon != null) {
+                com.bumptech.glide.Glide.with(this).load(ad.icon!!.drawable).into(navad.iconView as ImageView)
             }
 
             // Closing the popup keeps the activity open.
@@ -180,15 +180,15 @@ class MainActivity : AppCompatActivity() {
 
     class PopupCloseListener(val popup: QMUIFullScreenPopup) : View.OnClickListener {
         override fun onClick(v: View?) {
-            popup.a()
+            popup.dismiss()
         }
     }
 
-    class VideoLifecycleListener : s.a() {
+    class VideoLifecycleListener : VideoController.VideoLifecycleCallbacks() {
 
     }
 
     fun startDownloadService() {
-        DownloadService.b(this, DemoDownloadService::class.java, false)
+        DownloadService.sendResumeDownloads(this, DemoDownloadService::class.java, false)
     }
 }

@@ -2,25 +2,36 @@ package com.lanridor.kboxnew;
 
 import android.app.Application;
 
-import c.c.b.c.a.n_2;
-import c.c.b.c.a.z.b_2;
-import c.c.b.c.a.z.c_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.lanridor.kboxnew.adutils.AppOpenManager;
 
 /**
  * The completion callback ignores the status, so nothing waits for initialization to finish.
  */
 public class MyApplication extends Application {
+    public AppOpenManager appOpenManager;
+
     @Override
     public void onCreate() {
         super.onCreate();
 
         // Initialize the ads SDK.
-        n_2.a(
+        MobileAds.initialize(
                 this,
-                new c_2() {
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void a(b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
+
+        // Shows or loads the app-open ad whenever the process comes to the foreground.
+        appOpenManager = new AppOpenManager();
+        appOpenManager.application = this;
+        registerActivityLifecycleCallbacks(appOpenManager);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(appOpenManager);
     }
 }

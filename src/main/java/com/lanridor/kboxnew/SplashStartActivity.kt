@@ -3,12 +3,12 @@ package com.lanridor.kboxnew
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import c.c.b.c.a.j_2
-import c.c.b.c.a.l_2
-import c.c.b.c.a.n_2
-import c.c.b.c.a.u.a
-import c.c.b.c.a.z.b_2
-import c.c.b.c.a.z.c_2
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -17,13 +17,13 @@ import kotlinx.coroutines.withContext
 import java.util.Date
 
 class SplashStartActivity : AppCompatActivity() {
-    object NoOpCallback : c_2 {
-        override fun a(b: b_2) { /* 什么也不做 */
+    object NoOpCallback : OnInitializationCompleteListener {
+        override fun onInitializationComplete(b: InitializationStatus) { /* 什么也不做 */
         }
     }
 
-    private var appOpenAd: a? = null
-    private var loadCallback: a.a_2? = null
+    private var appOpenAd: AppOpenAd? = null
+    private var loadCallback: AppOpenAd.AppOpenAdLoadCallback? = null
     private var adShowing = false
     private var adLoadTime: Long = 0
 
@@ -35,7 +35,7 @@ class SplashStartActivity : AppCompatActivity() {
         // shown.
         CoroutineScope(Dispatchers.Main).launch {
             // 初始化广告 SDK
-            n_2.a(this@SplashStartActivity, NoOpCallback)
+            MobileAds.initialize(this@SplashStartActivity, NoOpCallback)
 
             // 加载开屏广告并延时展示
             withContext(Dispatchers.Main) {
@@ -52,21 +52,21 @@ class SplashStartActivity : AppCompatActivity() {
             return
         }
 
-        loadCallback = object : a.a_2() {
-            override fun a(ad: a) {
+        loadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
+            override fun onAppOpenAdLoaded(ad: AppOpenAd) {
                 appOpenAd = ad
                 adLoadTime = Date().time
             }
 
             // A failure leaves appOpenAd null, so showAdThenNavigate goes straight to the main
             // screen.
-            override fun a(loadAdError: l_2) {
+            override fun onAppOpenAdFailedToLoad(loadAdError: LoadAdError) {
                 // 广告加载失败，不进行后续操作
             }
         }
 
         val adRequest = buildAdRequest()
-        a.a(
+        AppOpenAd.load(
             this,
             "YOUR_APP_OPEN_AD_UNIT_ID",
             adRequest,
@@ -82,25 +82,25 @@ class SplashStartActivity : AppCompatActivity() {
             return
         }
 
-        val callback = object : j_2() {
-            override fun a() {
+        val callback = object : FullScreenContentCallback() {
+            override fun onAdDismissedFullScreenContent() {
                 // Clears the ad and flag before moving on.
                 appOpenAd = null
                 adShowing = false
                 goToMainActivity()
             }
 
-            override fun a(adError: c.c.b.c.a.a) {
+            override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
                 goToMainActivity()
             }
 
             // Marks the ad as showing so a repeat call navigates instead of showing it again.
-            override fun b() {
+            override fun onAdShowedFullScreenContent() {
                 adShowing = true
             }
         }
 
-        appOpenAd!!.a(this, callback)
+        appOpenAd!!.show(this, callback)
     }
 
     fun goToMainActivity() {
@@ -111,5 +111,5 @@ class SplashStartActivity : AppCompatActivity() {
 
     fun isAdLoaded(): Boolean = appOpenAd != null
 
-    fun buildAdRequest(): c.c.b.c.a.e_2 = c.c.b.c.a.e_2.a().a()
+    fun buildAdRequest(): com.google.android.gms.ads.AdRequest = com.google.android.gms.ads.AdRequest.Builder().build()
 }

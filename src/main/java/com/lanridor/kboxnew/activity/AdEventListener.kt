@@ -1,13 +1,13 @@
 package com.lanridor.kboxnew.activity
 
-import c.c.b.c.a.c_2
+import com.google.android.gms.ads.AdListener
 
 /**
- * Only v is overridden, and it calls the base s. Every other callback keeps the c_2 default.
+ * Only onAdLoaded is overridden, and it calls the base onAdClosed. Every other callback keeps the AdListener default.
  */
-class AdEventListener:c_2(){
-    override fun v() {
-        super.s()
+class AdEventListener:AdListener(){
+    override fun onAdLoaded() {
+        super.onAdClosed()
 
     }
 

@@ -9,41 +9,41 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import c.c.b.b.g2.i_2
-import c.c.b.b.g2.k_2
-import c.c.b.b.y1.b_2
-import c.c.b.b.y1.c_2
-import c.c.b.c.a.d_2
-import c.c.b.c.a.e_2
-import c.c.b.c.a.f_2
-import c.c.b.c.a.w.g_2
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex
+import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.database.DatabaseProvider
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.lanridor.kboxnew.R
 import com.lanridor.kboxnew.alladapter.LocalVidAdapter
 import com.lanridor.kboxnew.download.DownloadTracker
-import com.lanridor.kboxnew.download.DownloadUtil
+import com.app.common.exo.DemoUtil
 import com.qmuiteam.qmui.alpha.QMUIAlphaButton
 import kotlinx.android.synthetic.main.activity_down_item.*
 import java.util.ArrayList
 
 class DownItemActivity : AppCompatActivity() {
     /**
-     * Emptied and refilled on every loadDownloads, so it only holds entries whose b was 2 or 3 on
+     * Emptied and refilled on every loadDownloads, so it only holds entries whose state was 2 or 3 on
      * the last pass.
      */
-    private var downloads= ArrayList<k_2>()
+    private var downloads= ArrayList<Download>()
     private var adapter:LocalVidAdapter?=null
-    private var nativeAd: g_2? = null
-    private var downloadManager: b_2? = null
+    private var nativeAd: UnifiedNativeAd? = null
+    private var downloadManager: DatabaseProvider? = null
     /**
      * Created once with this activity on first call and reused afterwards, so later calls return
      * the same instance.
      */
-    fun getDownloadManager(): b_2? {
+    fun getDownloadManager(): DatabaseProvider? {
         return if (downloadManager == null) {
-            downloadManager = c_2(this)
+            downloadManager = StandaloneDatabaseProvider(this)
             downloadManager
         } else {
             downloadManager
@@ -64,12 +64,12 @@ class DownItemActivity : AppCompatActivity() {
             downloads.clear()
         }
         // An empty IntArray is passed as the vararg. use closes the result even if reading throws.
-        i_2(getDownloadManager()!!).a(*IntArray(0)).use { loadedDownloads ->
+        DefaultDownloadIndex(getDownloadManager()!!).getDownloads(*IntArray(0)).use { loadedDownloads ->
             while (loadedDownloads.moveToNext()) {
-                val download: k_2 = loadedDownloads.u()
-                if (download.b==3||download.b==2){
+                val download: Download = loadedDownloads.download
+                if (download.state==3||download.state==2){
                     downloads.add(download)
-                }else if (download.b==5){
+                }else if (download.state==5){
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -89,13 +89,13 @@ class DownItemActivity : AppCompatActivity() {
      * nothing appears if loading has not finished by then.
      */
     fun loadNativeAd(){
-        val builder= d_2.a(baseContext, "ca-app-pub-0000000000000000/0000000000")
-        builder.a(g_2.a { unifiedNativeAd -> setNativeAd(unifiedNativeAd) })
-        builder.a(AdEventListener ())
-        val videoOptions = c.c.b.c.a.w.b_2.a().a()
-        builder.a(videoOptions)
-        val adLoader = builder.a()
-        adLoader!!.a(e_2.a().a())
+        val builder= AdLoader.Builder(baseContext, "ca-app-pub-0000000000000000/0000000000")
+        builder.forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { unifiedNativeAd -> setNativeAd(unifiedNativeAd) })
+        builder.withAdListener(AdEventListener ())
+        val videoOptions = com.google.android.gms.ads.formats.NativeAdOptions.Builder().build()
+        builder.withNativeAdOptions(videoOptions)
+        val adLoader = builder.build()
+        adLoader!!.loadAd(AdRequest.Builder().build())
     }
 
     fun loadBannerAd(){
@@ -105,8 +105,8 @@ class DownItemActivity : AppCompatActivity() {
         fm_ad.addView(mAdView)
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/1111111111")
         mAdView.setAdSize(getAdSize())
-        val adRequest = e_2.a().a()
-        mAdView.a(adRequest)
+        val adRequest = AdRequest.Builder().build()
+        mAdView.loadAd(adRequest)
 
     }
 
@@ -120,35 +120,35 @@ class DownItemActivity : AppCompatActivity() {
         if (resultCode==216){
             if (unifiedNativeAd!=null){
                 val content = LayoutInflater.from(this).inflate(R.layout.item_nav_ad, null)
-                val popup = c.e.a.u.g.c_2.a(this)
-                popup.a(content)
-                popup.a(false)
-                popup.b(false)
-                popup.b(rl_title)
+                val popup = com.qmuiteam.qmui.widget.popup.QMUIPopups.fullScreenPopup(this)
+                popup.addView(content)
+                popup.dismissIfOutsideTouch(false)
+                popup.closeBtn(false)
+                popup.show(rl_title)
                 val unifiedNativeAdView = content.findViewById<UnifiedNativeAdView>(R.id.navad)
                 val mediaView: MediaView = unifiedNativeAdView.findViewById(R.id.ad_media)
                 val iv_bg = unifiedNativeAdView.findViewById<ImageView>(R.id.iv_bg)
                 unifiedNativeAdView.setMediaView(mediaView)
 
-                val vc = unifiedNativeAd.k()
-                vc.a(VideoLifecycleAdapter())
+                val vc = unifiedNativeAd.videoController
+                vc.setVideoLifecycleCallbacks(VideoLifecycleAdapter())
 
                 // Without media content and without video, the first image goes into iv_bg and
                 // mediaView is hidden. An empty image list leaves iv_bg blank.
-                if (unifiedNativeAd.g()!=null) {
-                    mediaView.setMediaContent(unifiedNativeAd.g())
+                if (unifiedNativeAd.mediaContent!=null) {
+                    mediaView.setMediaContent(unifiedNativeAd.mediaContent)
                     mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-                }else if (vc.a()){
-                    mediaView.setMediaContent(unifiedNativeAd.g())
+                }else if (vc.hasVideoContent()){
+                    mediaView.setMediaContent(unifiedNativeAd.mediaContent)
                     mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 }else{
                     unifiedNativeAdView.setImageView(iv_bg)
                     mediaView.visibility = View.GONE
                     iv_bg.visibility = View.VISIBLE
-                    val images: List<c.c.b.c.a.w.a.b_2> = unifiedNativeAd.f()
+                    val images: List<com.google.android.gms.ads.formats.NativeAd.Image> = unifiedNativeAd.images
                     if (images.size>0){
                         val image = images[0]
-                        iv_bg.setImageDrawable(image.a())
+                        iv_bg.setImageDrawable(image.drawable)
                     }
                 }
 
@@ -157,16 +157,16 @@ class DownItemActivity : AppCompatActivity() {
                 unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.tv_des))
                 unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.bt_openad))
                 unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.iv_ad_icon))
-                (unifiedNativeAdView.headlineView as TextView).text = unifiedNativeAd.d()
-                (unifiedNativeAdView.bodyView as TextView).text = unifiedNativeAd.b()
-                (unifiedNativeAdView.callToActionView as QMUIAlphaButton).text = unifiedNativeAd.c()
+                (unifiedNativeAdView.headlineView as TextView).text = unifiedNativeAd.headline
+                (unifiedNativeAdView.bodyView as TextView).text = unifiedNativeAd.body
+                (unifiedNativeAdView.callToActionView as QMUIAlphaButton).text = unifiedNativeAd.callToAction
                 // With no icon, the icon view keeps what the layout gives it.
-                if (unifiedNativeAd.e()==null){
+                if (unifiedNativeAd.icon==null){
 
                 }else{
-                    val icon = unifiedNativeAd.e()
-                    val uri = icon!!.d()
-                    c.a.a.b_2.a(this).a(uri).a((unifiedNativeAdView.iconView as ImageView))
+                    val icon = unifiedNativeAd.icon
+                    val uri = icon!!.uri
+                    com.bumptech.glide.Glide.with(this).load(uri).into((unifiedNativeAdView.iconView as ImageView))
                 }
                 val iv_close = unifiedNativeAdView.findViewById<ImageView>(R.id.iv_close)
                 iv_close.setOnClickListener(PopupCloseListener(popup))
@@ -224,7 +224,7 @@ class DownItemActivity : AppCompatActivity() {
             }
 
         })
-        DownloadUtil.getDownloadTracker(this).addListener(object :DownloadTracker.Listener(){
+        DemoUtil.getDownloadTracker(this).addListener(object :DownloadTracker.Listener(){
             override fun onDownloadsChanged() {
                 //下载的任务状态
                 loadDownloads()
@@ -235,10 +235,10 @@ class DownItemActivity : AppCompatActivity() {
         loadNativeAd()
     }
 
-    fun setNativeAd(unifiedNativeAd1: g_2?){
+    fun setNativeAd(unifiedNativeAd1: UnifiedNativeAd?){
         nativeAd = unifiedNativeAd1
     }
-    fun getAdSize(): f_2 {
+    fun getAdSize(): AdSize {
         // Determine the screen width (less decorations) to use for the ad width.
         val display = windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
@@ -253,6 +253,6 @@ class DownItemActivity : AppCompatActivity() {
         }
         // Converts pixels to dp. For example, 1080 px at density 2.75 gives 392 dp.
         val adWidth = (adWidthPixels / density).toInt()
-        return f_2.a(this,adWidth)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth)
     }
 }

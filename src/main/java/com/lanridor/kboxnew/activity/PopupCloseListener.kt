@@ -8,7 +8,7 @@ import com.qmuiteam.qmui.widget.popup.QMUIFullScreenPopup
  */
 class PopupCloseListener(val popup: QMUIFullScreenPopup) :View.OnClickListener{
     override fun onClick(view: View?) {
-        popup.a()
+        popup.dismiss()
     }
 
 }

@@ -29,10 +29,10 @@ import core.data.app.net.ApiClient
 import core.data.app.net.ApiService
 import core.data.app.util.DownloadDialog
 import core.data.app.util.DownloadHelper
-import core.data.app.util.Prefs
-import c.e.a.t.e_2
-import c.e.a.t.k_2
-import c.e.a.u.g.c_2
+import com.app.common.prefs.KeyStringutils
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -86,7 +86,7 @@ class VidInfoActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        k_2.a(this)
+        QMUIStatusBarHelper.translucent(this)
         // The layout must be set before loadVideoInfo, which touches its views at once.
         setContentView(R.layout.activity_vid_info)
         // A missing extra gives id 0, which is still sent to the server.
@@ -124,7 +124,7 @@ class VidInfoActivity : AppCompatActivity() {
      * the adapter unchanged.
      */
     private fun loadHistory(vid:Int) {
-        val usercode=Prefs.getValue("usercode","",this)
+        val usercode=KeyStringutils.getString("usercode","",this)
         if (usercode!=""){
             val api= ApiClient.get().create(ApiService::class.java)
             val pa="YOUR_API_KEY"
@@ -157,7 +157,7 @@ class VidInfoActivity : AppCompatActivity() {
     }
 
     private fun loadVideoInfo(vid:Int){
-        qempty.a(true)
+        qempty.show(true)
         val api= ApiClient.get().create(ApiService::class.java)
         val pa="YOUR_API_KEY"
         api.getVideoInfo("4",pa,vid.toString())
@@ -193,7 +193,7 @@ class VidInfoActivity : AppCompatActivity() {
      */
     private fun bindVideoInfo(t: VinfoBean) {
         try{
-            qempty.b()
+            qempty.hide()
             ll_main.visibility= View.VISIBLE
             val options=RequestOptions.bitmapTransform(BlurTransformation(30,1))
             Glide.with(this).load(t.info.ifX.v_pic).apply(options).into(iv_bg)
@@ -297,15 +297,15 @@ class VidInfoActivity : AppCompatActivity() {
         val popupView= LayoutInflater.from(this).inflate(R.layout.item_down_buju,null)
 
         // popup anchored to the clicked view that holds the episode selection
-        val popup=c_2.b(this).e(2)
-                .b(popupView)
-                .b(e_2.a(this, 20))
-                .c(e_2.a(this, 20))
-                .d(e_2.a(this, 5))
-                .c(true)
-                .b(false)
-                .a(3)
-                .a_5(view)
+        val popup=QMUIPopups.popup(this).preferredDirection(2)
+                .view(popupView)
+                .edgeProtection(QMUIDisplayHelper.dp2px(this, 20))
+                .offsetX(QMUIDisplayHelper.dp2px(this, 20))
+                .offsetYIfBottom(QMUIDisplayHelper.dp2px(this, 5))
+                .shadow(true)
+                .arrow(false)
+                .animStyle(3)
+                .show(view)
 
         val listView=popupView.findViewById<RecyclerView>(R.id.downloadlist)
         val downbt=popupView.findViewById<QMUIRoundButton>(R.id.bt_download)
@@ -324,14 +324,14 @@ class VidInfoActivity : AppCompatActivity() {
             if (downAdapter!=null){
                 // The dialog opens only when at least one item is selected. The interstitial then
                 // shows every time one is loaded, unlike the three-in-ten chance on return.
-                if (downAdapter!!.getSeletedData().size>0){
-                    DownloadDialog(this,downAdapter!!.getSeletedData(),t.info.ifX.v_name).show()
+                if (downAdapter!!.getSelectedList().size>0){
+                    DownloadDialog(this,downAdapter!!.getSelectedList(),t.info.ifX.v_name).show()
                     if (interstitialAd.isLoaded){
                         interstitialAd.show()
                     }
                 }
             }
-            popup.a()
+            popup.dismiss()
         }
 
 
@@ -345,7 +345,7 @@ class VidInfoActivity : AppCompatActivity() {
      * return.
      */
     private fun addFavorite(t: VinfoBean) {
-        val usercode=Prefs.getValue("usercode","",this)
+        val usercode=KeyStringutils.getString("usercode","",this)
         if (usercode==""){
             startActivity(Intent(this,LoginActivity::class.java))
         }else{

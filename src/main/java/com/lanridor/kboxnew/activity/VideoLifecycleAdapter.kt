@@ -1,9 +1,9 @@
 package com.lanridor.kboxnew.activity
 
-import c.c.b.c.a.s
+import com.google.android.gms.ads.VideoController
 
 /**
  * Attached to the native ad's video controller. It overrides nothing and keeps every default of
- * s.a.
+ * VideoController.VideoLifecycleCallbacks.
  */
-class VideoLifecycleAdapter : s.a()
+class VideoLifecycleAdapter : VideoController.VideoLifecycleCallbacks()

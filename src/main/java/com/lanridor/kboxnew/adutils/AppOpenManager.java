@@ -11,10 +11,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import c.c.b.c.a.e_2;
-import c.c.b.c.a.j_2;
-import c.c.b.c.a.l_2;
-import c.c.b.c.a.u.a;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import com.lanridor.kboxnew.MyApplication;
 
@@ -28,8 +28,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     public static boolean isShowingAd = false;
 
-    public a appOpenAd = null;
-    public a.a_2 loadCallback;
+    public AppOpenAd appOpenAd = null;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
     public MyApplication application;
     public Activity currentActivity;
 
@@ -47,9 +47,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // still held.
         if (!isShowingAd && isAdAvailable()) {
             Log.d("AppOpenManager", "Will show ad.");
-            j_2 fullScreenContentCallback = new j_2() {
+            FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     // Set the reference to null so isAdAvailable() returns false.
                     AppOpenManager.this.appOpenAd = null;
                     isShowingAd = false;
@@ -59,18 +59,18 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 }
 
                 @Override
-                public void b() {
+                public void onAdShowedFullScreenContent() {
                     // The flag is set only once the ad shows. The failure callback below leaves it
                     // untouched.
                     isShowingAd = true;
                 }
 
                 @Override
-                public void a(c.c.b.c.a.a adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                 }
             };
             // Shows over the activity last recorded by onActivityStarted or onActivityResumed.
-            appOpenAd.a(currentActivity, fullScreenContentCallback);
+            appOpenAd.show(currentActivity, fullScreenContentCallback);
         } else {
             Log.d("AppOpenManager", "Can not show ad.");
             loadAd();
@@ -85,14 +85,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
         // Each load replaces the stored callback. A failed load leaves appOpenAd as it was and is
         // not retried here.
-        loadCallback = new a.a_2() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             /**
              * Called when an app open ad has loaded.
              *
              * @param ad the loaded app open ad.
              */
             @Override
-            public void a(a ad) {
+            public void onAppOpenAdLoaded(AppOpenAd ad) {
                 AppOpenManager.this.appOpenAd = ad;
                 // wasLoadedWithin reads this timestamp to expire the ad.
                 AppOpenManager.this.loadTime = (new Date()).getTime();
@@ -104,11 +104,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
              * @param loadAdError the error.
              */
             @Override
-            public void a(l_2 loadAdError) {
+            public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
             }
         };
-        e_2 request = createAdRequest();
-        a.a(application, "YOUR_AD_UNIT_ID", request, 1, loadCallback);
+        AdRequest request = createAdRequest();
+        AppOpenAd.load(application, "YOUR_AD_UNIT_ID", request, 1, loadCallback);
     }
 
     /** Check if ad was loaded less than n hours ago. */
@@ -120,8 +120,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         return (dateDifference < (numMilliSecondsPerHour * numHours));
     }
 
-    public final e_2 createAdRequest() {
-        return new e_2.a().a();
+    public final AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.b_2;
-import c.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.lanridor.kboxnew.R;
 import com.lanridor.kboxnew.activity.VidInfoActivity;
@@ -49,9 +49,9 @@ public final class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ImagesHolder) {
             Context context = this.context;
-            i_2<Drawable> requestBuilder = b_2.d(context).a(this.imgs.get(position));
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(this.imgs.get(position));
             ImagesHolder imagesHolder = (ImagesHolder) holder;
-            requestBuilder.a(imagesHolder.getImage());
+            requestBuilder.into(imagesHolder.getImage());
             // A new listener replaces the one left on a recycled holder. It uses the position
             // captured at bind time.
             imagesHolder.getRoot().setOnClickListener(new View.OnClickListener() {

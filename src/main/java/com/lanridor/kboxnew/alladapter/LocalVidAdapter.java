@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.b.g2.k_2;
+import com.google.android.exoplayer2.offline.Download;
 
 import com.google.android.exoplayer2.offline.DownloadService;
 import com.lanridor.kboxnew.R;
@@ -32,12 +32,12 @@ import java.util.Iterator;
 public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
     public boolean pendingDownload;
 
-    public final ArrayList<k_2> items;
+    public final ArrayList<Download> items;
     public final DownItemActivity activity;
     public boolean selectMode;
     public boolean allChecked;
 
-    public final ArrayList<k_2> getItems() {
+    public final ArrayList<Download> getItems() {
         return this.items;
     }
 
@@ -74,20 +74,20 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
     public void onBindViewHolder(BaseHolder holder, int position) {
         if (holder instanceof MovieItemHolder) {
             ((MovieItemHolder) holder).getNumberText()
-                    .setText(this.items.get(position).a.e);
+                    .setText(this.items.get(position).request.id);
             RelativeLayout rootView;
             MovieItemHolder itemHolder;
             // Progress is shown for every state other than 3.
-            if (this.items.get(position).b != 3) {
+            if (this.items.get(position).state != 3) {
                 MovieItemHolder progressHolder = (MovieItemHolder) holder;
                 // 0 is View.VISIBLE.
                 progressHolder.getProgressBar().setVisibility(0);
                 ProgressBar progressBar = progressHolder.getProgressBar();
-                k_2 download = this.items.get(position);
+                Download download = this.items.get(position);
                 // The cast drops the fraction, so 42.9 shows as 42.
-                progressBar.setProgress((int) download.b());
+                progressBar.setProgress((int) download.getPercentDownloaded());
                 download = this.items.get(position);
-                download.c();
+                download.isTerminalState();
             }
 
             itemHolder = (MovieItemHolder) holder;
@@ -107,17 +107,17 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
                         }
                     } else {
                         // Only state-3 rows start playback. Clicks on other rows do nothing.
-                        if (LocalVidAdapter.this.getItems().get(position).b == 3) {
+                        if (LocalVidAdapter.this.getItems().get(position).state == 3) {
                             // The playlist keeps only state-3 items, in list order.
                             ArrayList<LocalVidModel> playlist = new ArrayList<>();
-                            Iterator<k_2> iterator = LocalVidAdapter.this.getItems().iterator();
+                            Iterator<Download> iterator = LocalVidAdapter.this.getItems().iterator();
 
                             while (iterator.hasNext()) {
-                                k_2 download = iterator.next();
-                                if (download.b == 3) {
-                                    String id = download.a.e;
+                                Download download = iterator.next();
+                                if (download.state == 3) {
+                                    String id = download.request.id;
 
-                                    String uri = download.a.f.toString();
+                                    String uri = download.request.uri.toString();
                                     playlist.add(new LocalVidModel(id, uri));
                                 }
                             }
@@ -140,8 +140,8 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
             // checked state read here.
             if (this.pendingDownload && itemHolder.getCheckBox().isChecked()) {
                 Context context = this.activity;
-                k_2 item = this.items.get(position);
-                String downloadId = item.a.e;
+                Download item = this.items.get(position);
+                String downloadId = item.request.id;
                 // false asks DownloadService not to start as a foreground service.
                 boolean foreground = false;
                 DownloadService.sendRemoveDownload(context, DemoDownloadService.class, downloadId, foreground);
@@ -189,7 +189,7 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
         return new MovieItemHolder(view);
     }
 
-    public LocalVidAdapter(DownItemActivity context, ArrayList<k_2> alist) {
+    public LocalVidAdapter(DownItemActivity context, ArrayList<Download> alist) {
         super();
         this.activity = context;
         this.items = alist;

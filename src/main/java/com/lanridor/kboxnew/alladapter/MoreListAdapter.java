@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.lanridor.kboxnew.R;
 import com.lanridor.kboxnew.activity.VidInfoActivity;
@@ -55,8 +55,8 @@ public final class MoreListAdapter extends RecyclerView.Adapter<BaseHolder> {
                 }
             });
             ((MoreVideoHolder) holder).getNameText().setText(this.videos.get(position).getName());
-            c.a.a.j_2 requestManager = b_2.a(this.activity);
-            requestManager.a(this.videos.get(position).getPic()).a(((MoreVideoHolder) holder).getCover());
+            com.bumptech.glide.RequestManager requestManager = Glide.with(this.activity);
+            requestManager.load(this.videos.get(position).getPic()).into(((MoreVideoHolder) holder).getCover());
             // State 0 shows the finished label. Any other value goes into the tvup string, which
             // must take exactly one format argument, e.g. state 12.
             if (this.videos.get(position).getState() == 0) {

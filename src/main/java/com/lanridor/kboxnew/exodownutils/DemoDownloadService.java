@@ -60,13 +60,13 @@ public class DemoDownloadService extends DownloadService {
 
     @NonNull
     @Override
-    public Notification getForegroundNotification(@NonNull List<Download> downloads) {
+    public Notification getForegroundNotification(@NonNull List<Download> downloads, int notMetRequirements) {
         // Build the notification.
         Intent intent = new Intent(this, DownItemActivity.class);
         // FLAG_ONE_SHOT lets this pending intent be sent only once.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         return DemoUtil.getDownloadNotificationHelper(/* context= */ this)
-                .buildProgressNotification(this, R.drawable.ic_download, contentIntent, null, downloads);
+                .buildProgressNotification(this, R.drawable.ic_download, contentIntent, null, downloads, notMetRequirements);
     }
 
     /** Posts a notification when a download completes or fails. */
@@ -101,7 +101,7 @@ public class DemoDownloadService extends DownloadService {
                         notificationHelper.buildDownloadCompletedNotification(
                                 appContext,
                                 R.drawable.ic_download_done,
-                                contentIntent, download.request.e
+                                contentIntent, download.request.id
 
                         );
             } else if (state == Download.STATE_FAILED) {
@@ -109,7 +109,7 @@ public class DemoDownloadService extends DownloadService {
                         notificationHelper.buildDownloadFailedNotification(
                                 appContext,
                                 R.drawable.ic_download_done,
-                                contentIntent, download.request.e
+                                contentIntent, download.request.id
 
                         );
             } else {

@@ -20,7 +20,11 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.RendererCapabilities;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.google.android.material.tabs.TabLayout;
@@ -28,6 +32,7 @@ import com.lanridor.kboxnew.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Dialog with one tab per renderer, each holding a TrackSelectionView. The OK and dismiss
@@ -54,7 +59,7 @@ public final class TrackSelectionDialog extends DialogFragment {
         public boolean allowAdaptiveSelections;
         public boolean allowMultipleOverrides;
         public boolean isDisabled;
-        public List<DefaultTrackSelector.SelectionOverride> selectionOverrides;
+        public Map<TrackGroup, TrackSelectionOverride> selectionOverrides;
 
         public TrackSelectionViewFragment() {
             // Retained across configuration changes because the mapped info and current selection
@@ -64,7 +69,7 @@ public final class TrackSelectionDialog extends DialogFragment {
 
         @Override
         public void onTrackSelectionChanged(
-                boolean isDisabled, @NonNull List<DefaultTrackSelector.SelectionOverride> selectionOverrides) {
+                boolean isDisabled, @NonNull Map<TrackGroup, TrackSelectionOverride> selectionOverrides) {
             // Stores the latest choice so it can be read when OK is pressed and reused if the view
             // is recreated.
             this.isDisabled = isDisabled;
@@ -82,8 +87,21 @@ public final class TrackSelectionDialog extends DialogFragment {
             // Passes the stored disabled flag and overrides, so a recreated view shows the user's
             // current choice rather than the initial one.
             trackSelectionView.init(
-                    mappedTrackInfo, rendererIndex, isDisabled, selectionOverrides, /* trackFormatComparator= */ null, /* listener= */ this);
+                    buildTrackGroups(mappedTrackInfo, rendererIndex), isDisabled, selectionOverrides, /* trackFormatComparator= */ null, /* listener= */ this);
             return rootView;
+        }
+
+        static List<Tracks.Group> buildTrackGroups(MappingTrackSelector.MappedTrackInfo info, int rendererIndex) {
+            TrackGroupArray groups = info.getTrackGroups(rendererIndex);
+            List<Tracks.Group> result = new ArrayList<>();
+            for (int g = 0; g < groups.length; g++) {
+                TrackGroup group = groups.get(g);
+                int[] support = new int[group.length];
+                for (int t = 0; t < group.length; t++) support[t] = info.getTrackSupport(rendererIndex, g, t);
+                boolean adaptive = info.getAdaptiveSupport(rendererIndex, g, false) != RendererCapabilities.ADAPTIVE_NOT_SUPPORTED;
+                result.add(new Tracks.Group(group, adaptive, support, new boolean[group.length]));
+            }
+            return result;
         }
     }
 
