@@ -3,6 +3,9 @@ package com.lanridor.kboxnew
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.test.core.app.ApplicationProvider
 import core.data.app.net.ApiClient
@@ -26,6 +29,20 @@ object AppRun {
     }
 
     fun nextActivity(): Intent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+
+    /** Shows main screen page [page] and waits for its list to get the server's data. */
+    fun page(main: MainActivity, page: Int): RecyclerView {
+        main.findViewById<ViewPager2>(R.id.viewpager).currentItem = page
+        waitFor { main.supportFragmentManager.findFragmentByTag("f$page")?.view?.findViewById<RecyclerView>(R.id.rcylist)?.adapter != null }
+        return main.supportFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById(R.id.rcylist)
+    }
+
+    /** Lays out [list] and taps its row [position]. */
+    fun click(list: RecyclerView, position: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
 
     fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(cls, intent.setClass(ApplicationProvider.getApplicationContext(), cls)).setup().get()
