@@ -52,11 +52,9 @@ public final class DownVidAdapter extends RecyclerView.Adapter<BaseHolder> {
                 @Override
                 public final void onClick(View it) {
                     // Tag "2" marks a link selected for download, any other tag an unselected one.
-                    if (!Objects.equals(((MovieItemHolder) holder).getButton().getTag(), "1")) {
+                    if (Objects.equals(((MovieItemHolder) holder).getButton().getTag(), "2")) {
                         ((MovieItemHolder) holder).getButton().setTag("1");
                         ((MovieItemHolder) holder).getButton().setBackgroundColor(-1);
-                        // Reached for any tag other than "1", including the unset tag on the first
-                        // click.
                         int index = 0;
 
                         for (int size = DownVidAdapter.this.getSelectedList().size(); index < size;
