@@ -1,31 +1,10 @@
 package com.lanridor.kboxnew.activity
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.app.common.prefs.KeyStringutils
-import com.lanridor.kboxnew.R
-import com.lanridor.kboxnew.alladapter.MoreListAdapter
-import core.data.app.net.ApiClient
 import core.data.app.net.ApiService
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 /**
  * The logged-in user's favourites; a tap opens the video.
  */
-class FavActivity : AppCompatActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.layout_list)
-        val list = findViewById<RecyclerView>(R.id.rcylist)
-        list.layoutManager = LinearLayoutManager(this)
-        val usercode = KeyStringutils.getString("usercode", "", this)
-        ApiClient.get().create(ApiService::class.java).getFavoriteList("4", "YOUR_API_KEY", usercode)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ t -> list.adapter = MoreListAdapter(this, t.info) }, {})
-    }
+class FavActivity : HistoryActivity() {
+    override fun videos(api: ApiService, usercode: String) = api.getFavoriteList("4", "YOUR_API_KEY", usercode)
 }
