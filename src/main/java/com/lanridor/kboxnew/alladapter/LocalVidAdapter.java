@@ -111,9 +111,14 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
                             // The playlist keeps only state-3 items, in list order.
                             ArrayList<LocalVidModel> playlist = new ArrayList<>();
                             Iterator<Download> iterator = LocalVidAdapter.this.getItems().iterator();
+                            // The tapped row's place in the playlist, where playback starts.
+                            int start = 0;
 
                             while (iterator.hasNext()) {
                                 Download download = iterator.next();
+                                if (download == LocalVidAdapter.this.getItems().get(position)) {
+                                    start = playlist.size();
+                                }
                                 if (download.state == 3) {
                                     String id = download.request.id;
 
@@ -122,7 +127,7 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
                                 }
                             }
 
-                            LocalPlaylistModel localPlaylistModel = new LocalPlaylistModel(position, playlist);
+                            LocalPlaylistModel localPlaylistModel = new LocalPlaylistModel(start, playlist);
                             Intent intent = new Intent(LocalVidAdapter.this.getActivity(), LocalPlayActivity.class);
                             intent.putExtra("localvidid", localPlaylistModel);
                             // The request code 1234 lets the activity recognise the result of this
