@@ -2,7 +2,6 @@ package com.lanridor.kboxnew
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -36,9 +35,6 @@ class AccountTest {
 
     private fun pref(key: String) = KeyStringutils.getString(key, "", ctx)
 
-    private fun find(root: View, pred: (View) -> Boolean): View? = if (pred(root)) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), pred) } }
-
     /** The account page's item with this text (the app started first). */
     private fun item(text: String): QMUICommonListItemView {
         if (!::main.isInitialized) {
@@ -46,7 +42,7 @@ class AccountTest {
             main.findViewById<BottomNavigationView>(R.id.nav).selectedItemId = R.id.nav_account
             AppRun.waitFor { main.findViewById<View>(R.id.qgrouplist) != null }
         }
-        return find(main.findViewById(R.id.qgrouplist)) { it is QMUICommonListItemView && it.text == text } as QMUICommonListItemView
+        return AppRun.find(main.findViewById(R.id.qgrouplist)) { it is QMUICommonListItemView && it.text == text } as QMUICommonListItemView
     }
 
     private fun tap(text: String): Intent = item(text).performClick().let { AppRun.nextActivity() }
@@ -75,7 +71,7 @@ class AccountTest {
         resumeMain()
         item("anna@example.com").performClick()
         val dialog = ShadowDialog.getLatestDialog()
-        find(dialog.window!!.decorView) { it is TextView && it.text == "OK" }!!.performClick()
+        AppRun.find(dialog.window!!.decorView) { it is TextView && it.text == "OK" }!!.performClick()
         assertEquals("" to "", pref("emailcode") to pref("usercode"))
         assertFalse(dialog.isShowing)
         assertEquals(LoginActivity::class.java.name, tap("Log in").component!!.className)
@@ -103,7 +99,7 @@ class AccountTest {
             val list = AppRun.open(cls, intent).findViewById<RecyclerView>(R.id.rcylist)
             AppRun.waitFor { list.adapter != null }
             list.measure(0, 0); list.layout(0, 0, 480, 2000)
-            val names = (0 until list.childCount).map { (find(list.getChildAt(it)) { v -> v.id == R.id.tv_name } as TextView).text.toString() }
+            val names = (0 until list.childCount).map { (AppRun.find(list.getChildAt(it)) { v -> v.id == R.id.tv_name } as TextView).text.toString() }
             assertEquals(listOf("The Northern Light", "The Polite Thief"), names)
             list.getChildAt(1).findViewById<View>(R.id.rlmain).performClick()
             assertEquals(3, AppRun.nextActivity().getIntExtra("videoid", 0))

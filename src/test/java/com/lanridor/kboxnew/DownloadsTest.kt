@@ -7,7 +7,6 @@ import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -47,9 +46,6 @@ class DownloadsTest {
     @After
     fun stop() = server.stop()
 
-    private fun find(root: View, pred: (View) -> Boolean): View? = if (pred(root)) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), pred) } }
-
     private fun note(id: Int) = nm.activeNotifications.firstOrNull { it.id == id }?.notification?.extras
         ?.let { "${it.getCharSequence(Notification.EXTRA_TITLE)}: ${it.getCharSequence(Notification.EXTRA_BIG_TEXT)}" }
 
@@ -76,7 +72,7 @@ class DownloadsTest {
 
         main.findViewById<BottomNavigationView>(R.id.nav).selectedItemId = R.id.nav_account
         AppRun.waitFor { main.findViewById<View>(R.id.qgrouplist) != null }
-        find(main.findViewById(R.id.qgrouplist)) { it is QMUICommonListItemView && it.text == main.getString(R.string.downvid) }!!.performClick()
+        AppRun.find(main.findViewById(R.id.qgrouplist)) { it is QMUICommonListItemView && it.text == main.getString(R.string.downvid) }!!.performClick()
         val down = AppRun.open(DownItemActivity::class.java, AppRun.nextActivity())
         val list = down.findViewById<RecyclerView>(R.id.rcylist)
         idle()
@@ -88,7 +84,7 @@ class DownloadsTest {
         idle()
         assertEquals(setOf(ep1, ep2), rows(list) { 0 }.keys)
 
-        find(list) { it.id == R.id.rl_total && it.findViewById<TextView>(R.id.tv_num).text == ep2 }!!.performClick()
+        AppRun.find(list) { it.id == R.id.rl_total && it.findViewById<TextView>(R.id.tv_num).text == ep2 }!!.performClick()
         val playIntent = AppRun.nextActivity()
         val play = AppRun.open(LocalPlayActivity::class.java, playIntent)
         val player = play.findViewById<StyledPlayerView>(R.id.player_view).player!!
@@ -101,7 +97,7 @@ class DownloadsTest {
         play.finish()
         assertEquals(216, shadowOf(play).resultCode)
         shadowOf(down).receiveResult(playIntent, 216, null)
-        val ad = Shadow.extract<ShadowWindowManagerImpl>(down.windowManager).views.firstNotNullOf { find(it) { v -> v.id == R.id.navad } }
+        val ad = Shadow.extract<ShadowWindowManagerImpl>(down.windowManager).views.firstNotNullOf { AppRun.find(it) { v -> v.id == R.id.navad } }
         assertEquals("ca-app-pub-0000000000000000/0000000000", ad.findViewById<TextView>(R.id.tv_title).text)
 
         val manager = down.findViewById<TextView>(R.id.tv_manager)

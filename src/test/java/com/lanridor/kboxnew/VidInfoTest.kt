@@ -6,7 +6,6 @@ import android.graphics.drawable.GradientDrawable
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -48,8 +47,7 @@ class VidInfoTest {
         return v!!
     }
 
-    private fun View.byText(s: String): View? = if (this is TextView && text.toString() == s) this
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).byText(s) } }
+    private fun View.byText(s: String): View? = AppRun.find(this) { it is TextView && it.text.toString() == s }
 
     /** App start, Index page, tap on row [row]: the intent it starts. */
     private fun rowIntent(row: Int): Intent {
