@@ -4,10 +4,8 @@ import java.util.List;
 
 /** Home info: banners and the video list. */
 public class HomeInfoModel {
-    private int code;
     private InfoBean info;
 
-    public int getCode() { return code; }
     public InfoBean getInfo() { return info; }
 
     public static class InfoBean {

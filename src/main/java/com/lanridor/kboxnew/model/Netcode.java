@@ -1,12 +1,8 @@
 package com.lanridor.kboxnew.model;
 
-/** Server answer with only a code (and a message). */
+/** Server answer with only a code. */
 public class Netcode {
     private int code;
-    private String msg;
 
     public int getCode() { return code; }
-    public void setCode(int code) { this.code = code; }
-    public String getMsg() { return msg; }
-    public void setMsg(String msg) { this.msg = msg; }
 }

@@ -14,5 +14,4 @@ public class ToDownListBean {
 
     public String getNum() { return num; }
     public String getUrl() { return url; }
-    public String getTitle() { return title; }
 }

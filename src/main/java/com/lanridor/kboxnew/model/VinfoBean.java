@@ -6,10 +6,8 @@ import java.util.List;
 
 /** One video: its info ("if"), play sources (pd) and download sources (vd). */
 public class VinfoBean {
-    private int code;
     private InfoBean info;
 
-    public int getCode() { return code; }
     public InfoBean getInfo() { return info; }
 
     public static class InfoBean {
