@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanridor.kboxnew.R
 import com.lanridor.kboxnew.alladapter.BannerAdapter
+import com.lanridor.kboxnew.model.HomeInfoModel
 import core.data.app.net.ApiClient
 import core.data.app.net.ApiService
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,7 +18,12 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Home page: the server's banners; a tap opens that banner's video. A load error leaves the page empty.
  */
-class HomePageFragment : Fragment() {
+open class HomePageFragment : Fragment() {
+
+    open fun adapter(t: HomeInfoModel): RecyclerView.Adapter<*> {
+        val banners = t.info.banner
+        return BannerAdapter(requireActivity(), ArrayList(banners.map { it.pic }), banners)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.layout_list, container, false)
@@ -28,9 +34,6 @@ class HomePageFragment : Fragment() {
         ApiClient.get().create(ApiService::class.java).getHomeInfo("4", "YOUR_API_KEY")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ t ->
-                val banners = t.info.banner
-                list.adapter = BannerAdapter(requireActivity(), ArrayList(banners.map { it.pic }), banners)
-            }, {})
+            .subscribe({ t -> list.adapter = adapter(t) }, {})
     }
 }

@@ -1,36 +1,12 @@
 package com.lanridor.kboxnew.fragment
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.lanridor.kboxnew.R
 import com.lanridor.kboxnew.alladapter.MoreListAdapter
 import com.lanridor.kboxnew.model.HomeInfoModel
-import core.data.app.net.ApiClient
-import core.data.app.net.ApiService
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 /**
  * Index page: the server's video list; a tap opens the video. A load error leaves the page empty.
  */
-class IndexFragment : Fragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.layout_list, container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val list = view.findViewById<RecyclerView>(R.id.rcylist)
-        list.layoutManager = LinearLayoutManager(context)
-        ApiClient.get().create(ApiService::class.java).getHomeInfo("4", "YOUR_API_KEY")
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ t ->
-                list.adapter = MoreListAdapter(requireActivity(), t.info.hjvideo as ArrayList<HomeInfoModel.InfoBean.HjVideoBean>)
-            }, {})
-    }
+class IndexFragment : HomePageFragment() {
+    override fun adapter(t: HomeInfoModel) =
+        MoreListAdapter(requireActivity(), t.info.hjvideo as ArrayList<HomeInfoModel.InfoBean.HjVideoBean>)
 }
