@@ -1,15 +1,13 @@
 package com.lanridor.kboxnew.model;
 
-/** An episode picked for download: its number, URL and title. */
+/** An episode picked for download: its number and URL (DownVidAdapter passes an empty title, unused). */
 public class ToDownListBean {
     private final String num;
     private final String url;
-    private final String title;
 
     public ToDownListBean(String num, String url, String title) {
         this.num = num;
         this.url = url;
-        this.title = title;
     }
 
     public String getNum() { return num; }
