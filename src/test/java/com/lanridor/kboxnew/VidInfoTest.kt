@@ -92,7 +92,7 @@ class VidInfoTest {
         for ((id, len) in listOf(2 to 115, 3 to 98)) {
             val a = open(Intent().putExtra("videoid", id))
             assertEquals(len, a.tv_des.text.length)
-            assertEquals(if (id == 2) a.getString(R.string.gxindao) + 3 else a.getString(R.string.wanjie), a.tv_play_state.text.toString())
+            assertEquals(if (id == 2) "Updated to episode 3" else a.getString(R.string.wanjie), a.tv_play_state.text.toString())
         }
     }
 
