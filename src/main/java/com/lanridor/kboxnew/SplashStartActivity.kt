@@ -11,6 +11,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,6 +27,7 @@ class SplashStartActivity : AppCompatActivity() {
     private var loadCallback: AppOpenAd.AppOpenAdLoadCallback? = null
     private var adShowing = false
     private var adLoadTime: Long = 0
+    private var splashJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +35,7 @@ class SplashStartActivity : AppCompatActivity() {
 
         // After requesting the ad it waits a fixed 3000 ms; a load that finishes later is never
         // shown.
-        CoroutineScope(Dispatchers.Main).launch {
+        splashJob = CoroutineScope(Dispatchers.Main).launch {
             // 初始化广告 SDK
             MobileAds.initialize(this@SplashStartActivity, NoOpCallback)
 
@@ -44,6 +46,12 @@ class SplashStartActivity : AppCompatActivity() {
             }
             showAdThenNavigate()
         }
+    }
+
+    override fun onDestroy() {
+        // Leaving during the wait cancels it, so a closed splash shows no ad and opens nothing.
+        splashJob?.cancel()
+        super.onDestroy()
     }
 
     fun loadAppOpenAd() {

@@ -22,6 +22,7 @@ import com.lanridor.kboxnew.exodownutils.DemoDownloadService
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,7 +64,7 @@ class DownloadsTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NET_CAPABILITY_VALIDATED) })
         val main = AppRun.start()
         val service = Robolectric.buildService(DemoDownloadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
-        for ((name, n) in listOf(ep1 to 1, ep2 to 2, ep9 to 9))
+        for ((name, n) in listOf(ep9 to 9, ep1 to 1, ep2 to 2))
             DownloadService.sendAddDownload(app, DemoDownloadService::class.java, DownloadRequest.Builder(name, Uri.parse("${server.baseUrl()}media/1-$n-dl.mp4")).build(), false)
         for (i in 2..4) service.onStartCommand(shadowOf(app).nextStartedService, 0, i)
         AppRun.waitFor { note(3) != null }
@@ -76,14 +77,9 @@ class DownloadsTest {
         val down = AppRun.open(DownItemActivity::class.java, AppRun.nextActivity())
         val list = down.findViewById<RecyclerView>(R.id.rcylist)
         idle()
-        // The missing episode (404) is retried for about 10 s in state 2: listed with progress until it fails.
-        assertEquals(mapOf(ep1 to false, ep2 to false, ep9 to true), rows(list) { it.findViewById<View>(R.id.qpbar).visibility == View.VISIBLE })
-        runCatching { AppRun.waitFor { note(4) != null } }
-        AppRun.waitFor { note(4) != null }
-        assertEquals("Download failed: $ep9", note(4))
-        idle()
-        assertEquals(setOf(ep1, ep2), rows(list) { 0 }.keys)
-
+        // The missing episode (404), listed first, is retried for about 10 s in state 2: listed with progress until it fails.
+        assertEquals(listOf(ep9 to true, ep1 to false, ep2 to false), rows(list) { it.findViewById<View>(R.id.qpbar).visibility == View.VISIBLE }.toList())
+        // Played from ep2's place among the completed downloads, below the listed ep9.
         AppRun.find(list) { it.id == R.id.rl_total && it.findViewById<TextView>(R.id.tv_num).text == ep2 }!!.performClick()
         val playIntent = AppRun.nextActivity()
         val play = AppRun.open(LocalPlayActivity::class.java, playIntent)
@@ -99,6 +95,11 @@ class DownloadsTest {
         shadowOf(down).receiveResult(playIntent, 216, null)
         val ad = Shadow.extract<ShadowWindowManagerImpl>(down.windowManager).views.firstNotNullOf { AppRun.find(it) { v -> v.id == R.id.navad } }
         assertEquals("ca-app-pub-0000000000000000/0000000000", ad.findViewById<TextView>(R.id.tv_title).text)
+        runCatching { AppRun.waitFor { note(4) != null } }
+        AppRun.waitFor { note(4) != null }
+        assertEquals("Download failed: $ep9", note(4))
+        idle()
+        assertEquals(setOf(ep1, ep2), rows(list) { 0 }.keys)
 
         val manager = down.findViewById<TextView>(R.id.tv_manager)
         val tool = down.findViewById<View>(R.id.ll_tool)
@@ -116,10 +117,22 @@ class DownloadsTest {
         down.findViewById<View>(R.id.ll_alldel).performClick()
         idle()
         assertEquals(down.getString(R.string.guanli) to View.GONE, manager.text to tool.visibility)
+        val closed = Robolectric.buildActivity(DownItemActivity::class.java).setup()
+        val closedAdapter = closed.get().getAdapter()
+        closed.destroy()
         service.onStartCommand(shadowOf(app).nextStartedService, 0, 5)
         AppRun.waitFor { list.adapter!!.itemCount == 1 }
         idle()
         assertEquals(setOf(ep2), rows(list) { 0 }.keys)
+        assertSame(closedAdapter, closed.get().getAdapter())
+        // Deleting the last one empties the list.
+        manager.performClick()
+        idle()
+        box(list.getChildAt(0)).performClick()
+        down.findViewById<View>(R.id.ll_alldel).performClick()
+        idle()
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 6)
+        AppRun.waitFor { idle(); list.childCount == 0 }
 
         down.findViewById<View>(R.id.iv_back).performClick()
         assertTrue(down.isFinishing)

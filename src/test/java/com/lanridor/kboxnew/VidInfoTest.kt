@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.lanridor.kboxnew.activity.LoginActivity
 import com.lanridor.kboxnew.activity.PlayActivity
 import com.lanridor.kboxnew.activity.VidInfoActivity
+import com.lanridor.kboxnew.alladapter.DownVidAdapter
 import com.lanridor.kboxnew.exodownutils.DemoDownloadService
 import com.lanridor.kboxnew.fragment.IndexFragment
 import com.lanridor.kboxnew.utilis.ItemDecoration
@@ -89,7 +90,7 @@ class VidInfoTest {
 
     @Test
     fun descriptionCutOver120AndStateLabel() {
-        for ((id, len) in listOf(2 to 115, 3 to 98)) {
+        for ((id, len) in listOf(2 to 115 + app.getString(R.string.expand).length, 3 to 98)) {
             val a = open(Intent().putExtra("videoid", id))
             assertEquals(len, a.tv_des.text.length)
             assertEquals(if (id == 2) "Updated to episode 3" else a.getString(R.string.wanjie), a.tv_play_state.text.toString())
@@ -130,6 +131,13 @@ class VidInfoTest {
         assertNull(ShadowDialog.getLatestDialog())
         val p = popup()
         for (i in listOf(0, 1, 2, 0)) item({ p.findViewById(R.id.downloadlist) }, i).performClick()
+        // A recycled button shows its new link's selection.
+        val links = p.findViewById<RecyclerView>(R.id.downloadlist).adapter as DownVidAdapter
+        val holder = links.createViewHolder(p.findViewById(R.id.downloadlist), 0)
+        for ((pos, color) in listOf(1 to a.getColor(R.color.colorPrimaryDark), 0 to -1)) {
+            links.bindViewHolder(holder, pos)
+            assertEquals(color, (holder.itemView.background as GradientDrawable).color!!.defaultColor)
+        }
         p.findViewById<View>(R.id.bt_download).performClick()
         ShadowDialog.getLatestDialog().window!!.decorView.byText(a.getString(R.string.itsok))!!.performClick()
         val started = generateSequence { shadowOf(app).nextStartedService }.filter { it.component!!.className == DemoDownloadService::class.java.name }.toList()

@@ -37,6 +37,8 @@ class DownItemActivity : AppCompatActivity() {
     private var adapter:LocalVidAdapter?=null
     private var nativeAd: UnifiedNativeAd? = null
     private var downloadManager: DatabaseProvider? = null
+    /** Added in onCreate and removed in onDestroy, so a closed screen no longer reloads. */
+    private lateinit var trackerListener: DownloadTracker.Listener
     /**
      * Created once with this activity on first call and reused afterwards, so later calls return
      * the same instance.
@@ -76,12 +78,14 @@ class DownItemActivity : AppCompatActivity() {
         }
         // A fresh adapter is made on each reload that finds entries, so select mode and checks
         // held by the old one are dropped. When nothing matches, the earlier adapter stays
-        // attached.
+        // attached and is told that the shared list is now empty.
         if(downloads.size>0){
             rcylist.layoutManager = LinearLayoutManager(this)
             adapter = LocalVidAdapter(this,downloads)
             rcylist.adapter = adapter
 
+        }else{
+            adapter?.notifyDataSetChanged()
         }
     }
     /**
@@ -224,15 +228,21 @@ class DownItemActivity : AppCompatActivity() {
             }
 
         })
-        DemoUtil.getDownloadTracker(this).addListener(object :DownloadTracker.Listener(){
+        trackerListener=object :DownloadTracker.Listener(){
             override fun onDownloadsChanged() {
                 //下载的任务状态
                 loadDownloads()
             }
 
-        })
+        }
+        DemoUtil.getDownloadTracker(this).addListener(trackerListener)
         loadBannerAd()
         loadNativeAd()
+    }
+
+    override fun onDestroy() {
+        DemoUtil.getDownloadTracker(this).removeListener(trackerListener)
+        super.onDestroy()
     }
 
     fun setNativeAd(unifiedNativeAd1: UnifiedNativeAd?){

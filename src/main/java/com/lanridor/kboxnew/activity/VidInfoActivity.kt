@@ -217,13 +217,11 @@ class VidInfoActivity : AppCompatActivity() {
 
                 val des=t.info.ifX.v_des
                 // Descriptions up to 120 chars are shown whole. Longer ones are cut to their first
-                // 115 chars, and only those over 155 also get the expand label. A 200-char text
-                // shows 115 chars plus the label, while a 130-char text shows 115 chars with no
-                // label.
+                // 115 chars and get the expand label, so the rest can always be shown.
                 if (des.length>120){
                     var tex1=des.substring(0,115)
                     var tex2=""
-                    if (des.length>155){
+                    if (des.length>120){
                         tex2=getString(R.string.expand)
                     }
                     val totext=tex1+tex2
@@ -365,7 +363,7 @@ class VidInfoActivity : AppCompatActivity() {
 
                         override fun onNext(net: Netcode) {
                             // Codes 200 and 201 both count as success. Any other code shows the
-                            // error toast, while a network error shows nothing.
+                            // error toast, and so does a network error.
                             when(net.code){
                                 200->Toast.makeText(this@VidInfoActivity,getString(R.string.addfavsuc),Toast.LENGTH_SHORT).show()
                                 201->Toast.makeText(this@VidInfoActivity,getString(R.string.addfavsuc),Toast.LENGTH_SHORT).show()
@@ -377,6 +375,7 @@ class VidInfoActivity : AppCompatActivity() {
                         }
 
                         override fun onError(e: Throwable) {
+                            Toast.makeText(this@VidInfoActivity,getString(R.string.addfaverr),Toast.LENGTH_SHORT).show()
                         }
                     })
 

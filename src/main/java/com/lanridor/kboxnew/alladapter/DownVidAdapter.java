@@ -46,9 +46,15 @@ public final class DownVidAdapter extends RecyclerView.Adapter<BaseHolder> {
     public void onBindViewHolder(BaseHolder holder, int position) {
         if (holder instanceof MovieItemHolder) {
             ((MovieItemHolder) holder).getButton().setText(this.links.get(position).getNum());
+            // A recycled button takes this link's selection state from selectedList.
+            boolean selected = false;
+            for (ToDownListBean bean : this.selectedList) {
+                selected |= Objects.equals(bean.getUrl(), this.links.get(position).getDlink());
+            }
+            ((MovieItemHolder) holder).getButton().setTag(selected ? "2" : "1");
+            ((MovieItemHolder) holder).getButton().setBackgroundColor(selected ? this.context.getResources().getColor(R.color.colorPrimaryDark) : -1);
             ((MovieItemHolder) holder).getButton().setOnClickListener(new View.OnClickListener() {
-                // Selection state lives only in the button's tag and background. Binding resets
-                // neither.
+                // Selection state shows in the button's tag and background, set again on binding.
                 @Override
                 public final void onClick(View it) {
                     // Tag "2" marks a link selected for download, any other tag an unselected one.

@@ -63,8 +63,8 @@ public class DemoDownloadService extends DownloadService {
     public Notification getForegroundNotification(@NonNull List<Download> downloads, int notMetRequirements) {
         // Build the notification.
         Intent intent = new Intent(this, DownItemActivity.class);
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // This pending intent is shared with the completion notices, so it is not one-shot.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
         return DemoUtil.getDownloadNotificationHelper(/* context= */ this)
                 .buildProgressNotification(this, R.drawable.ic_download, contentIntent, null, downloads, notMetRequirements);
     }
@@ -92,7 +92,7 @@ public class DemoDownloadService extends DownloadService {
                 DownloadManager downloadManager, Download download, @Nullable Exception finalException) {
             Notification notification;
             Intent intent = new Intent(appContext, DownItemActivity.class);
-            PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, intent, 0);
             // Only completed and failed downloads post a notification. Every other state returns
             // early and leaves nextNotificationId unchanged.
             int state = download.state;
