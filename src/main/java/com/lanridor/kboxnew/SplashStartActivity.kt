@@ -78,7 +78,7 @@ class SplashStartActivity : AppCompatActivity() {
             this,
             "YOUR_APP_OPEN_AD_UNIT_ID",
             adRequest,
-            1,
+            AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
             loadCallback
         )
     }

@@ -69,9 +69,9 @@ class DownItemActivity : AppCompatActivity() {
         DefaultDownloadIndex(getDownloadManager()!!).getDownloads(*IntArray(0)).use { loadedDownloads ->
             while (loadedDownloads.moveToNext()) {
                 val download: Download = loadedDownloads.download
-                if (download.state==3||download.state==2){
+                if (download.state==Download.STATE_COMPLETED||download.state==Download.STATE_DOWNLOADING){
                     downloads.add(download)
-                }else if (download.state==5){
+                }else if (download.state==Download.STATE_REMOVING){
                     adapter?.notifyDataSetChanged()
                 }
             }

@@ -108,7 +108,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             }
         };
         AdRequest request = createAdRequest();
-        AppOpenAd.load(application, "YOUR_AD_UNIT_ID", request, 1, loadCallback);
+        AppOpenAd.load(application, "YOUR_AD_UNIT_ID", request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     /** Check if ad was loaded less than n hours ago. */

@@ -78,16 +78,13 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
             RelativeLayout rootView;
             MovieItemHolder itemHolder;
             // Progress is shown for every state other than 3.
-            if (this.items.get(position).state != 3) {
+            if (this.items.get(position).state != Download.STATE_COMPLETED) {
                 MovieItemHolder progressHolder = (MovieItemHolder) holder;
-                // 0 is View.VISIBLE.
-                progressHolder.getProgressBar().setVisibility(0);
+                progressHolder.getProgressBar().setVisibility(View.VISIBLE);
                 ProgressBar progressBar = progressHolder.getProgressBar();
                 Download download = this.items.get(position);
                 // The cast drops the fraction, so 42.9 shows as 42.
                 progressBar.setProgress((int) download.getPercentDownloaded());
-                download = this.items.get(position);
-                download.isTerminalState();
             }
 
             itemHolder = (MovieItemHolder) holder;
@@ -107,7 +104,7 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
                         }
                     } else {
                         // Only state-3 rows start playback. Clicks on other rows do nothing.
-                        if (LocalVidAdapter.this.getItems().get(position).state == 3) {
+                        if (LocalVidAdapter.this.getItems().get(position).state == Download.STATE_COMPLETED) {
                             // The playlist keeps only state-3 items, in list order.
                             ArrayList<LocalVidModel> playlist = new ArrayList<>();
                             Iterator<Download> iterator = LocalVidAdapter.this.getItems().iterator();
@@ -119,7 +116,7 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
                                 if (download == LocalVidAdapter.this.getItems().get(position)) {
                                     start = playlist.size();
                                 }
-                                if (download.state == 3) {
+                                if (download.state == Download.STATE_COMPLETED) {
                                     String id = download.request.id;
 
                                     String uri = download.request.uri.toString();
@@ -163,10 +160,10 @@ public final class LocalVidAdapter extends RecyclerView.Adapter<BaseHolder> {
             }
 
             if (this.selectMode) {
-                itemHolder.getCheckBox().setVisibility(0);
+                itemHolder.getCheckBox().setVisibility(View.VISIBLE);
             } else {
-                // 4 is View.INVISIBLE, which keeps the checkbox's space in the layout.
-                itemHolder.getCheckBox().setVisibility(4);
+                // INVISIBLE keeps the checkbox's space in the layout.
+                itemHolder.getCheckBox().setVisibility(View.INVISIBLE);
             }
 
             // The CheckBox toggles itself before this runs. The tag then decides the final checked

@@ -89,7 +89,7 @@ public final class AccountFragment extends Fragment {
         this.accountItem = item6;
         QMUIGroupListView.Section accountSection = QMUIGroupListView.newSection(this.getActivity());
         accountSection.setTitle(this.getString(R.string.accountsettings));
-        accountSection.setLeftIconSize(accountSidePadding, -2);
+        accountSection.setLeftIconSize(accountSidePadding, ViewGroup.LayoutParams.WRAP_CONTENT);
         accountSection.addItemView(item6, new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -142,7 +142,7 @@ public final class AccountFragment extends Fragment {
         switchBox.setChecked("kai".equals(noticeState));
         QMUIGroupListView.Section im = QMUIGroupListView.newSection(this.getActivity());
         im.setTitle(this.getString(R.string.othersettings));
-        im.setLeftIconSize(accountSidePadding, -2);
+        im.setLeftIconSize(accountSidePadding, ViewGroup.LayoutParams.WRAP_CONTENT);
         im.addItemView(item1, new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -194,11 +194,11 @@ public final class AccountFragment extends Fragment {
         item7.setAccessoryType(0);
         QMUIGroupListView.Section about = QMUIGroupListView.newSection(this.getActivity());
         about.setTitle(this.getString(R.string.aboutus));
-        about.setLeftIconSize(accountSidePadding, -2);
+        about.setLeftIconSize(accountSidePadding, ViewGroup.LayoutParams.WRAP_CONTENT);
         about.addItemView(item5, new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://www.site.example/pri.html"));
 
                 // Without an app that can view the link, startActivity throws; the tap is then
@@ -213,7 +213,7 @@ public final class AccountFragment extends Fragment {
         about.addItemView(item7, new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://www.site.example/lxwm.html"));
 
                 try {
