@@ -73,15 +73,15 @@ class MainActivity : AppCompatActivity() {
         val builder = AdLoader.Builder(baseContext, "YOUR_NATIVE_AD_UNIT_ID")
 
         builder.forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { ad -> setNativeAd(ad) })
-        val videoOptions = AdEventListener()
-        builder.withAdListener(videoOptions)
+        val adListener = AdEventListener()
+        builder.withAdListener(adListener)
 
 
         val adOptions = NativeAdOptions.Builder().build()
         builder.withNativeAdOptions(adOptions)
 
         val adLoader = builder.build()
-        adLoader.apply { loadAd(AdRequest.Builder().build()) }
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     /**
@@ -117,8 +117,8 @@ class MainActivity : AppCompatActivity() {
         val ad = nativeAd
         // With an ad held, back never exits directly; only the exit button's finish() leaves.
         if (ad != null) {
-            val popup = LayoutInflater.from(this)
-            val view = popup.inflate(R.layout.item_nav_ad, null)
+            val inflater = LayoutInflater.from(this)
+            val view = inflater.inflate(R.layout.item_nav_ad, null)
             val popupState = QMUIPopups.fullScreenPopup(this)
             popupState.addView(view)
             popupState.dismissIfOutsideTouch(false)

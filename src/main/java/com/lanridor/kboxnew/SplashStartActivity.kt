@@ -19,7 +19,7 @@ import java.util.Date
 
 class SplashStartActivity : AppCompatActivity() {
     object NoOpCallback : OnInitializationCompleteListener {
-        override fun onInitializationComplete(b: InitializationStatus) { /* 什么也不做 */
+        override fun onInitializationComplete(status: InitializationStatus) { /* 什么也不做 */
         }
     }
 

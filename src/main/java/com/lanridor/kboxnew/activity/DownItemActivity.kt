@@ -36,19 +36,19 @@ class DownItemActivity : AppCompatActivity() {
     private var downloads= ArrayList<Download>()
     private var adapter:LocalVidAdapter?=null
     private var nativeAd: UnifiedNativeAd? = null
-    private var downloadManager: DatabaseProvider? = null
+    private var databaseProvider: DatabaseProvider? = null
     /** Added in onCreate and removed in onDestroy, so a closed screen no longer reloads. */
     private lateinit var trackerListener: DownloadTracker.Listener
     /**
      * Created once with this activity on first call and reused afterwards, so later calls return
      * the same instance.
      */
-    fun getDownloadManager(): DatabaseProvider? {
-        return if (downloadManager == null) {
-            downloadManager = StandaloneDatabaseProvider(this)
-            downloadManager
+    fun getDatabaseProvider(): DatabaseProvider? {
+        return if (databaseProvider == null) {
+            databaseProvider = StandaloneDatabaseProvider(this)
+            databaseProvider
         } else {
-            downloadManager
+            databaseProvider
         }
     }
 
@@ -66,7 +66,7 @@ class DownItemActivity : AppCompatActivity() {
             downloads.clear()
         }
         // An empty IntArray is passed as the vararg. use closes the result even if reading throws.
-        DefaultDownloadIndex(getDownloadManager()!!).getDownloads(*IntArray(0)).use { loadedDownloads ->
+        DefaultDownloadIndex(getDatabaseProvider()!!).getDownloads(*IntArray(0)).use { loadedDownloads ->
             while (loadedDownloads.moveToNext()) {
                 val download: Download = loadedDownloads.download
                 if (download.state==Download.STATE_COMPLETED||download.state==Download.STATE_DOWNLOADING){
@@ -96,10 +96,10 @@ class DownItemActivity : AppCompatActivity() {
         val builder= AdLoader.Builder(baseContext, "ca-app-pub-0000000000000000/0000000000")
         builder.forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { unifiedNativeAd -> setNativeAd(unifiedNativeAd) })
         builder.withAdListener(AdEventListener ())
-        val videoOptions = com.google.android.gms.ads.formats.NativeAdOptions.Builder().build()
-        builder.withNativeAdOptions(videoOptions)
+        val adOptions = com.google.android.gms.ads.formats.NativeAdOptions.Builder().build()
+        builder.withNativeAdOptions(adOptions)
         val adLoader = builder.build()
-        adLoader!!.loadAd(AdRequest.Builder().build())
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     fun loadBannerAd(){
@@ -245,8 +245,8 @@ class DownItemActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    fun setNativeAd(unifiedNativeAd1: UnifiedNativeAd?){
-        nativeAd = unifiedNativeAd1
+    fun setNativeAd(unifiedNativeAd: UnifiedNativeAd?){
+        nativeAd = unifiedNativeAd
     }
     fun getAdSize(): AdSize {
         // Determine the screen width (less decorations) to use for the ad width.

@@ -76,7 +76,7 @@ public final class AccountFragment extends Fragment {
 
         // 20 dp in pixels, for example 60 px at density 3.0. Used as the left icon width in all
         // three sections.
-        int accountSidePadding = QMUIDisplayHelper.dp2px(context, 20);
+        int leftIconWidth = QMUIDisplayHelper.dp2px(context, 20);
         final QMUICommonListItemView item6 = ((QMUIGroupListView) this.findCachedViewById(R.id.qgrouplist)).createItemView(this.getString(R.string.accountitem));
         item6.setAccessoryType(0);
         if (this.userCode.length() > 0 && this.emailCode.length() > 0) {
@@ -89,7 +89,7 @@ public final class AccountFragment extends Fragment {
         this.accountItem = item6;
         QMUIGroupListView.Section accountSection = QMUIGroupListView.newSection(this.getActivity());
         accountSection.setTitle(this.getString(R.string.accountsettings));
-        accountSection.setLeftIconSize(accountSidePadding, ViewGroup.LayoutParams.WRAP_CONTENT);
+        accountSection.setLeftIconSize(leftIconWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         accountSection.addItemView(item6, new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -142,7 +142,7 @@ public final class AccountFragment extends Fragment {
         switchBox.setChecked("kai".equals(noticeState));
         QMUIGroupListView.Section im = QMUIGroupListView.newSection(this.getActivity());
         im.setTitle(this.getString(R.string.othersettings));
-        im.setLeftIconSize(accountSidePadding, ViewGroup.LayoutParams.WRAP_CONTENT);
+        im.setLeftIconSize(leftIconWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         im.addItemView(item1, new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -194,7 +194,7 @@ public final class AccountFragment extends Fragment {
         item7.setAccessoryType(0);
         QMUIGroupListView.Section about = QMUIGroupListView.newSection(this.getActivity());
         about.setTitle(this.getString(R.string.aboutus));
-        about.setLeftIconSize(accountSidePadding, ViewGroup.LayoutParams.WRAP_CONTENT);
+        about.setLeftIconSize(leftIconWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         about.addItemView(item5, new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
