@@ -19,6 +19,7 @@ import com.lanridor.kboxnew.activity.LoginActivity
 import com.lanridor.kboxnew.activity.PlayActivity
 import com.lanridor.kboxnew.activity.VidInfoActivity
 import com.lanridor.kboxnew.alladapter.DownVidAdapter
+import com.lanridor.kboxnew.alladapter.PidAdapter
 import com.lanridor.kboxnew.exodownutils.DemoDownloadService
 import com.lanridor.kboxnew.fragment.IndexFragment
 import com.lanridor.kboxnew.utilis.ItemDecoration
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import unnamed.PidAdapter
 
 /** J7-J12: the video detail screen, reached from the Index page's list. */
 @RunWith(RobolectricTestRunner::class)

@@ -40,6 +40,7 @@ import io.reactivex.schedulers.Schedulers
 
 import com.lanridor.kboxnew.R
 import com.lanridor.kboxnew.alladapter.DownVidAdapter
+import com.lanridor.kboxnew.alladapter.PidAdapter
 import com.lanridor.kboxnew.model.Netcode
 import com.lanridor.kboxnew.model.OneHistoryBean
 import com.lanridor.kboxnew.model.VinfoBean
@@ -47,8 +48,6 @@ import com.lanridor.kboxnew.utilis.ItemDecoration
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 
 import kotlinx.android.synthetic.main.activity_vid_info.*
-
-import unnamed.PidAdapter
 
 import kotlin.random.Random
 

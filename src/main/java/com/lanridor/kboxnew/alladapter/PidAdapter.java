@@ -1,4 +1,4 @@
-package unnamed;
+package com.lanridor.kboxnew.alladapter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanridor.kboxnew.R;
 import com.lanridor.kboxnew.activity.PlayActivity;
-import com.lanridor.kboxnew.alladapter.BaseHolder;
-import com.lanridor.kboxnew.alladapter.DownVidAdapter;
 import com.lanridor.kboxnew.model.OneHistoryBean;
 import com.lanridor.kboxnew.model.VinfoBean;
 
