@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
-/** J16-J20: the account page of the main screen, its login, lists and settings. */
+/** The account page of the main screen, its login, lists and settings. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val server = AppRun.startServer()

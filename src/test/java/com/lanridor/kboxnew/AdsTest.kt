@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J1 without an ad, J3 the exit ad popup. */
+/** The start without an ad, and the exit ad popup on back. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     private val server = AppRun.startServer()

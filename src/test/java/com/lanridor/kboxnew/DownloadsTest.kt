@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.time.Duration
 
-/** J13-J15: episodes downloaded by the service (one missing), the downloads screen, local playback. */
+/** Episodes downloaded by the service (one missing), the downloads screen, local playback. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest {
     private val server = AppRun.startServer()

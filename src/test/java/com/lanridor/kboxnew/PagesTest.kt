@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J5, J6: the home and index pages show the server's data; a tap opens that video. */
+/** The home and index pages show the server's data; a tap opens that video. */
 @RunWith(RobolectricTestRunner::class)
 class PagesTest {
     private val server = AppRun.startServer()

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J1, J2: the app's start and its main screen; the README's start command runs it and prints the screen. */
+/** The app's start and its main screen; the README's start command runs it and prints the screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val server = AppRun.startServer()

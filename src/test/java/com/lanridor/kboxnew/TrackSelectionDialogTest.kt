@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J21: nothing in the app starts TrackSelectionDialog; show() is a caller's part, from the main screen. */
+/** Nothing in the app starts TrackSelectionDialog; show() is a caller's part, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class TrackSelectionDialogTest {
     private val server = AppRun.startServer()

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J7-J12: the video detail screen, reached from the Index page's list. */
+/** The video detail screen, reached from the Index page's list. */
 @RunWith(RobolectricTestRunner::class)
 class VidInfoTest {
     private var server = AppRun.startServer()
